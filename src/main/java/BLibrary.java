@@ -1,0 +1,9 @@
+/**
+ * Simple interface for a library.
+ * 
+ */
+public interface BLibrary{
+
+  public void stop();
+
+}
