@@ -219,9 +219,8 @@
       }
 
       // define variable for the exact vertex count we will need
-      int tmpVertCount = detail*(detail-1);
-      vertCount = tmpVertCount;
-      vertices = new Vertice[tmpVertCount];
+      vertCount = detail*(detail-1);
+      vertices = new Vertice[vertCount];
 
       float angleCos = 0;
       float angleSin = 0;
