@@ -66,7 +66,7 @@
     // apply an overlay blend to the canvas
     if (mousePressed){
       // grab the canvas down to 10x10 pixels (or whatever size overlay is set to)
-      overlay.replicate(g,0,0,width,height,0,0,10,10);
+      overlay.replicate(g,0,0,width,height,0,0,overlay.width,overlay.height);
 
       // use the image as its own alpha mask
       overlay.alpha(overlay);
@@ -75,7 +75,7 @@
       smooth();
       // blend the overlay to the canvas.
       blend(overlay,
-        0,0,10,10,
+        0,0,overlay.width,overlay.height,
         0,0,width,height,
         2);
     }
