@@ -222,17 +222,17 @@
       vertCount = detail*(detail-1);
       vertices = new Vertice[vertCount];
 
-      float angleCos = 0;
-      float angleSin = 0;
+      float ringRadius = 0;
+      float ringY = 0;
       angleStep = PI / detail; // basically POINTS up to 180 degrees rotation on one axis
       float latitude = angleStep; // defers calculation by one step at the beginning and end
 
       int vCount = 0;
       for (int y=1; y<detail; y++) {
-        angleCos = baseRadius * sin(latitude);
-        angleSin = -baseRadius * cos(latitude);
+        ringRadius = baseRadius * sin(latitude);
+        ringY = -baseRadius * cos(latitude);
         for (int x=0; x<detail; x++) {  
-          vertices[vCount++] = new Vertice(cx[x] * angleCos, angleSin,  cz[x] * angleCos, vCount);
+          vertices[vCount++] = new Vertice(cx[x] * ringRadius, ringY,  cz[x] * ringRadius, vCount);
         }
         latitude += angleStep;
       }
